@@ -32,7 +32,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
     private ActivityController<? extends Activity> controller;
     private MainActivity activity;
+    @Rule public TemporaryFolder temp = new TemporaryFolder();
 
     @Before
     public void launch() throws Exception {
@@ -139,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void loginSendsNineFieldsForEachTypeAndFailsBeforeInit() {
-        String prefix = ",SQGames,";
+        String channel = ",SQGames,";
         MainActivity.SDKLogin("0");
         String[] guest = lastReply().replace("SDKMan.LoginSuccessCallBack ", "").split(",");
         assertEquals(9, guest.length);
@@ -147,9 +150,9 @@ public class MainActivityTest {
                 List.of(guest).subList(3, 9));
         MainActivity.SDKLogin("1");
         assertTrue(lastReply().startsWith("SDKMan.LoginSuccessCallBack " + guest[0] + ","));
-        assertTrue(lastReply().endsWith(prefix + "1,1,0"));
+        assertTrue(lastReply().endsWith(channel + "1,1,0"));
         MainActivity.SDKLogin("2");
-        assertTrue(lastReply().endsWith(prefix + "2,1,1"));
+        assertTrue(lastReply().endsWith(channel + "2,1,1"));
 
         int sent = replies().size();
         MainActivity.SDKLogin("3");
@@ -229,7 +232,7 @@ public class MainActivityTest {
 
     @Test
     public void cpuInfoComesFromTheFilesLinuxKeeps() throws Exception {
-        File dir = Files.createTempDirectory("cpufreq").toFile();
+        File dir = temp.getRoot();
         Files.writeString(new File(dir, "scaling_cur_freq").toPath(), "1804800\n");
         Files.writeString(new File(dir, "cpuinfo_max_freq").toPath(), "2457600\n");
         Files.writeString(new File(dir, "cpuinfo_min_freq").toPath(), "300000\n");
