@@ -92,14 +92,18 @@ public class MainActivity extends UnityPlayerActivity {
         activity = this;
         context = this;
 
-        // Replaces the process-wide default handler. Uncaught exceptions on any thread are only
-        // logged, and the previous default handler is not chained.
+        // Replaces the process-wide default handler. Uncaught exceptions on any thread are
+        // logged, then handed on to the previous default handler.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 Log.e("UncaughtException::::","++++++++++start+++++++++++++++");
                 e.printStackTrace();
                 Log.e("UncaughtException::::","++++++++++end+++++++++++++++");
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, e);
+                }
             }
         });
 
@@ -131,9 +135,7 @@ public class MainActivity extends UnityPlayerActivity {
             // 监听电池广播
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver fires right away with
-            // the current level. onDestroy unregisters it. unregisterReceiver throws
-            // IllegalArgumentException if the receiver is already unregistered, so
-            // UnRegiserReceiver and onDestroy must not both run.
+            // the current level. onDestroy unregisters it unless UnRegiserReceiver already has.
             registerReceiver(mReceiver, filter);
 
             // 设置YunVa
@@ -236,6 +238,7 @@ public class MainActivity extends UnityPlayerActivity {
     // <editor-fold desc="MainActivity">
     public void UnRegiserReceiver() {
         unregisterReceiver(mReceiver);
+        mReceiver = null;
     }
 
     // </editor-fold>
@@ -885,10 +888,10 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public static void SDKHostToIP(String host) {
         IPAddr = host;
-        new Thread(runnable).start();
+        new Thread(runnable(host)).start();
     }
 
-    static Runnable runnable = new Runnable() {
+    static Runnable runnable(final String IPAddr) { return new Runnable() {
         @Override
         public void run() {
             InetAddress inetAddr;
@@ -911,14 +914,14 @@ public class MainActivity extends UnityPlayerActivity {
                 e.printStackTrace();
             }
         }
-    };
+    }; }
 
     private static String ipv4OrIpv6(InetAddress ita)
     {
         String result;
         String[] temLen = ita.toString().split("/");
         String tem = temLen[1];
-        if(tem.length() > 16)
+        if(ita instanceof Inet6Address)
         {
             String[] ipv6Str = ita.toString().split("/");
             result = "ipv6" + "&&" + ipv6Str[ipv6Str.length-1];
@@ -1016,7 +1019,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         Log.e("UE-Java-onDestroy", "start: ");
-        // mReceiver is initialised at construction, so this check always passes.
+        // UnRegiserReceiver sets mReceiver to null once it has unregistered it.
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }

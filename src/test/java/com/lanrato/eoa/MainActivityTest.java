@@ -125,6 +125,12 @@ public class MainActivityTest {
                 "onPause", "onStop", "onDestroy"), sdk.calls);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication())
                 .hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
+
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Robolectric.buildActivity(MainActivity.class).create();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+        assertEquals(1, crashes.size());
     }
 
     @Test
@@ -216,11 +222,13 @@ public class MainActivityTest {
     @Test
     public void hostToIpRepliesFromItsOwnThread() throws Exception {
         MainActivity.SDKHostToIP("localhost");
-        String expected = "SDKMan.GetIPAddrCallBack localhost&&ipv4&&127.0.0.1";
-        for (int i = 0; i < 100 && !replies().contains(expected); i++) {
+        MainActivity.SDKHostToIP("::1");
+        List<String> expected = List.of("SDKMan.GetIPAddrCallBack localhost&&ipv4&&127.0.0.1",
+                "SDKMan.GetIPAddrCallBack ::1&&ipv6&&0:0:0:0:0:0:0:1");
+        for (int i = 0; i < 100 && replies().size() < 3; i++) {
             Thread.sleep(50);
         }
-        assertTrue(replies().contains(expected));
+        assertTrue(replies().containsAll(expected));
     }
 
     @Test
@@ -272,6 +280,7 @@ public class MainActivityTest {
         activity.sendBroadcast(battery);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, replies().size());
+        controller.pause().stop().destroy();
     }
 
     @Test
