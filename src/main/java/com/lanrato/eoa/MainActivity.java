@@ -880,14 +880,12 @@ public class MainActivity extends UnityPlayerActivity {
     // <editor-fold desc="SDKHostToIP">
 
     private static StringBuffer sBuffer = new StringBuffer();
-    private static String IPAddr = null;
 
     /**
      * The lookup runs on a new thread so DNS does not block the caller. The reply is
      * "host&&ipv4&&address" or "host&&ipv6&&address". An unknown host sends nothing.
      */
     public static void SDKHostToIP(String host) {
-        IPAddr = host;
         new Thread(runnable(host)).start();
     }
 
@@ -919,8 +917,6 @@ public class MainActivity extends UnityPlayerActivity {
     private static String ipv4OrIpv6(InetAddress ita)
     {
         String result;
-        String[] temLen = ita.toString().split("/");
-        String tem = temLen[1];
         if(ita instanceof Inet6Address)
         {
             String[] ipv6Str = ita.toString().split("/");
