@@ -355,15 +355,14 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Writes the saved level first, then re-enables automatic mode (1 is
-     * SCREEN_BRIGHTNESS_MODE_AUTOMATIC). There is no try block here, so exceptions reach the
-     * caller.
+     * Writes the saved level first, then re-enables automatic mode. There is no try block here, so
+     * exceptions reach the caller.
      */
     public static void RecoverBrightness() {
         Log.e("RecoverBrightness", String.valueOf(ScreenBrightness));
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, ScreenBrightness);
         if (IsAutoScreen_Brightness) {
-            Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+            Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
 
     }
