@@ -276,7 +276,6 @@ public class MainActivity extends UnityPlayerActivity {
     public static long GetTotalMemery() {
         // Only the first line of /proc/meminfo is parsed, e.g. "MemTotal:  3801492 kB". The text
         // between ':' and the first 'k' is trimmed and parsed, giving 3801492, in kB.
-        long mTotal;
         // /proc/meminfo读出的内核信息进行解释
         String path = "/proc/meminfo";
         String content = null;
@@ -290,8 +289,7 @@ public class MainActivity extends UnityPlayerActivity {
             int begin = content.indexOf(':');
             int end = content.indexOf('k');
             content = content.substring(begin + 1, end).trim();
-            mTotal = Integer.parseInt(content);
-            return mTotal;
+            return Integer.parseInt(content);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -323,8 +321,7 @@ public class MainActivity extends UnityPlayerActivity {
      * "Infinity" or "NaN".
      */
     public static void SendBatterLevel(int level, int scale) {
-        String mlevel = Float.toString(((float) level / (float) scale));
-        UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", mlevel);
+        UnityPlayer.UnitySendMessage(SDKMan, "BatterCallBack", Float.toString((float) level / scale));
     }
 
     /**
@@ -605,8 +602,7 @@ public class MainActivity extends UnityPlayerActivity {
                 + "    \ndev:" + dev + "    \ngameCode:" + gameCode + "    \nchannelId:" + channelId + "    \nisGPBind:"
                 + isGPBind + "    \nisFBBind:" + isFBBind;
         Log.e("UE-Java-SDKLogin login message:", "str: " + str);
-        String msString = params.get("msg");
-        Log.e("UE-Java-SDKLogin msg:", msString);
+        Log.e("UE-Java-SDKLogin msg:", params.get("msg"));
         // userType sits before the bind flags here, which is not the order of the logged string
         // above.
         String succssMsg = userId + "," + sign + "," + timestamp + "," + dev + "," + gameCode + "," + channelId
@@ -618,8 +614,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static void FailLogin(Map<String, String> params) {
         Log.e("UE-Java-SDKLogin:", "login fail start");
         Log.e("UE-Java-SDKLogin:", "FailLogin: " + params.toString());
-        String mString = params.get("msg");
-        UnityPlayer.UnitySendMessage(SDKMan, "LoginFailCallBack", mString);
+        UnityPlayer.UnitySendMessage(SDKMan, "LoginFailCallBack", params.get("msg"));
         Log.e("UE-Java-SDKLogin:", "login fail end");
     }
 
