@@ -203,12 +203,12 @@ public class MainActivity extends UnityPlayerActivity {
      * interface qualifies or on any exception.
      */
     public static String GetMacAddress() {
-        String macSerial = "";
+        String macAddress = "";
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {
-                NetworkInterface nil = en.nextElement();
-                byte[] mac = nil.getHardwareAddress();
+                NetworkInterface networkInterface = en.nextElement();
+                byte[] mac = networkInterface.getHardwareAddress();
                 if (mac == null || mac.length == 0) {
                     continue;
                 }
@@ -221,17 +221,17 @@ public class MainActivity extends UnityPlayerActivity {
                 if (builder.length() > 0) {
                     builder.deleteCharAt(builder.length() - 1);
                 }
-                macSerial = new String(builder.toString().getBytes("UTF-8"));
+                macAddress = new String(builder.toString().getBytes("UTF-8"));
                 break;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Log.e("UE-Java-GetMacAddress", "GetMacAddress wifiinfo: " + macSerial);
+            Log.e("UE-Java-GetMacAddress", "GetMacAddress wifiinfo: " + macAddress);
         }
 
-        return macSerial;
+        return macAddress;
     }
     // </editor-fold>
 
@@ -338,8 +338,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         try {
             // 若当前设置为自动调整，退回手动
-            int brightness_auto = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if (brightness_auto == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            int brightnessMode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
 
@@ -605,9 +605,9 @@ public class MainActivity extends UnityPlayerActivity {
         Log.e("UE-Java-SDKLogin msg:", params.get("msg"));
         // userType sits before the bind flags here, which is not the order of the logged string
         // above.
-        String succssMsg = userId + "," + sign + "," + timestamp + "," + dev + "," + gameCode + "," + channelId
+        String successMsg = userId + "," + sign + "," + timestamp + "," + dev + "," + gameCode + "," + channelId
                 + "," + usertype + "," + isGPBind + "," + isFBBind;
-        UnityPlayer.UnitySendMessage(SDKMan, "LoginSuccessCallBack", succssMsg);
+        UnityPlayer.UnitySendMessage(SDKMan, "LoginSuccessCallBack", successMsg);
         Log.e("UE-Java-SDKLogin:", "login success end");
     }
 
@@ -880,23 +880,23 @@ public class MainActivity extends UnityPlayerActivity {
      * "host&&ipv4&&address" or "host&&ipv6&&address". An unknown host sends nothing.
      */
     public static void SDKHostToIP(String host) {
-        new Thread(runnable(host)).start();
+        new Thread(hostLookup(host)).start();
     }
 
-    static Runnable runnable(final String IPAddr) { return new Runnable() {
+    static Runnable hostLookup(final String host) { return new Runnable() {
         @Override
         public void run() {
             InetAddress inetAddr;
             try {
-                inetAddr = InetAddress.getByName(IPAddr);
+                inetAddr = InetAddress.getByName(host);
                 Log.e("UE-Java-SDKHostToIP IpAddr:", inetAddr.toString());
                 if (inetAddr instanceof Inet4Address) {
                     Log.e("UE-Java-SDKHostToIP v4", ipv4OrIpv6(inetAddr));
-                    UnityPlayer.UnitySendMessage(MainActivity.SDKMan, "GetIPAddrCallBack", IPAddr + "&&" + ipv4OrIpv6(inetAddr));
+                    UnityPlayer.UnitySendMessage(MainActivity.SDKMan, "GetIPAddrCallBack", host + "&&" + ipv4OrIpv6(inetAddr));
                     return;
                 } else if (inetAddr instanceof Inet6Address) {
                     Log.e("UE-Java-SDKHostToIP v6:", ipv4OrIpv6(inetAddr));
-                    UnityPlayer.UnitySendMessage(MainActivity.SDKMan, "GetIPAddrCallBack", IPAddr + "&&" + ipv4OrIpv6(inetAddr));
+                    UnityPlayer.UnitySendMessage(MainActivity.SDKMan, "GetIPAddrCallBack", host + "&&" + ipv4OrIpv6(inetAddr));
                     return;
                 } else {
                     Log.e("UE-Java-SDKHostToIP:", "地址出错！");
@@ -908,17 +908,17 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }; }
 
-    private static String ipv4OrIpv6(InetAddress ita)
+    private static String ipv4OrIpv6(InetAddress inetAddr)
     {
         String result;
-        if(ita instanceof Inet6Address)
+        if(inetAddr instanceof Inet6Address)
         {
-            String[] ipv6Str = ita.toString().split("/");
+            String[] ipv6Str = inetAddr.toString().split("/");
             result = "ipv6" + "&&" + ipv6Str[ipv6Str.length-1];
         }
         else
         {
-            String[] ipv4Str = ita.toString().split("/");
+            String[] ipv4Str = inetAddr.toString().split("/");
             result = "ipv4" + "&&" + ipv4Str[ipv4Str.length-1];
         }
 
