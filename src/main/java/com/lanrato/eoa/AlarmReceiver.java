@@ -30,7 +30,6 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public static void startAlarm(String identifier, String title, String message, int delayTime, int id, boolean repeat) {
         Intent intent = new Intent(MainActivity.context, AlarmReceiver.class);
-        intent.putExtra("identifier", identifier);
         intent.putExtra("title", title);
         intent.putExtra("message", message);
         intent.putExtra("id", id);
